@@ -44,6 +44,7 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.sina.weibo.sdk.utils.Utility;
 import com.ss.android.common.applog.TeaAgent;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -196,6 +197,7 @@ public class BELSANO implements BELSANOInterface {
                         Map<String, String> initResult = new HashMap<>();
                         initResult.put("pfid", NB.getInstance().getPFid());
                         sGameNBResult.onResult(100, initResult);
+                        initKefu(sContext);
                         break;
                     default:
                         sGameNBResult.onResult(101, NBResult.DEFAULT_RESULT);
@@ -755,6 +757,11 @@ public class BELSANO implements BELSANOInterface {
                 msg.thumbData = NBUtils.bmpToByteArray(thumbBmp, true);
             }
         }
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = String.valueOf(System.currentTimeMillis());
+        req.message = msg;
+        req.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+        api.sendReq(req);
     }
 
     public void shareWeibo(int shareType, final String imgPath, final String imgUrl, final String title, final String summary, final String targetUrl) {
