@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * SDK 的结果回调：每个结果码的含义见 DESIGN.md 的结果码表
+ * SDK 的结果回调：每个结果码的含义见 README 的结果码表
  */
 public interface NBResult {
     Map<String, String> DEFAULT_RESULT = new HashMap<String, String>();
