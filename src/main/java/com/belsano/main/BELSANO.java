@@ -841,7 +841,7 @@ public class BELSANO implements BELSANOInterface {
     }
 
     public void shareQzone(int shareType, final String imgPath, final String imgUrl, final String title, final String summary, final String targetUrl) {
-        Tencent mTencent = Tencent.createInstance(sShareConfigs.get("qq"), sContext);
+        Tencent mTencent = Tencent.createInstance(sShareConfigs.get("qzone"), sContext);
         Bundle params = new Bundle();
         if (shareType == 0) {
             params.putInt("req_type", 5);
