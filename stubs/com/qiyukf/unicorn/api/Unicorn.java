@@ -1,19 +1,13 @@
 // Stand-in for the Qiyu customer service SDK's entry point (not served by any registry):
-// keeps the appkey and user, logs the service calls, tells listeners the unread count (always 0).
+// keeps the appkey, logs the service calls, tells a new listener the unread count (always 0).
 package com.qiyukf.unicorn.api;
 
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Unicorn {
     private static final String TAG = "Unicorn";
     private static String sAppKey;
-    private static YSFUserInfo sUserInfo;
-    private static int sUnreadCount = 0;
-    private static List<UnreadCountChangeListener> sListeners = new ArrayList<UnreadCountChangeListener>();
 
     public static boolean init(Context context, String appKey, YSFOptions options, UnicornImageLoader imageLoader) {
         Log.i(TAG, "init appKey=" + appKey);
@@ -37,21 +31,16 @@ public class Unicorn {
     public static void addUnreadCountChangeListener(UnreadCountChangeListener listener, boolean add) {
         Log.i(TAG, "addUnreadCountChangeListener add=" + add);
         if (add) {
-            sListeners.add(listener);
-            listener.onUnreadCountChange(sUnreadCount);
-        } else {
-            sListeners.remove(listener);
+            listener.onUnreadCountChange(0);
         }
     }
 
     public static void setUserInfo(YSFUserInfo userInfo) {
         Log.i(TAG, "setUserInfo userId=" + userInfo.userId);
-        sUserInfo = userInfo;
     }
 
     public static void logout() {
         Log.i(TAG, "logout");
-        sUserInfo = null;
     }
 
     public static void clearCache() {

@@ -9,7 +9,6 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 
 public class WbSdk {
     private static final String TAG = "WbSdk";
-    private static AuthInfo sAuthInfo;
 
     public static boolean isWbInstall(Context context) {
         try {
@@ -22,6 +21,5 @@ public class WbSdk {
 
     public static void install(Context context, AuthInfo authInfo) {
         Log.i(TAG, "install");
-        sAuthInfo = authInfo;
     }
 }
