@@ -416,7 +416,7 @@ public class BELSANO implements BELSANOInterface {
 
                 switch (nbResultCode) {
                     case 302:
-                        int amount = Integer.parseInt(result.get("sdkOrderAmount")) / 100;
+                        int amount = Integer.parseInt(sdkOrderAmount) / 100;
                         if (ConstNB.DEBUG) {
                             amount = 1;
                         }
@@ -441,7 +441,7 @@ public class BELSANO implements BELSANOInterface {
                     case 304:
                         // 支付结果：支付成功
 
-                        NBUtils.log(TAG, "支付成功:" + ((String)gamePayResult.get("cpOrderId")));
+                        NBUtils.log(TAG, "支付成功:" + gamePayResult.get("cpOrderId"));
 
                         sGameNBResult.onResult(300, gamePayResult);
 
