@@ -1,6 +1,7 @@
 package com.belsano.main;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,7 @@ public class LeftPopupWindows extends PopupWindow {
         setAnimationStyle(R.style.AnimationLeftFade);
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         mImageRed = view.findViewById(R.id.mm_ImageRed);
 
